@@ -1,0 +1,117 @@
+package com.game;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorronix.sdk.U3dPlugin;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: boots GameApplication and UnityPlayerActivity under Robolectric, with the server
+ * setting pointed at the stand-in server, then plays the game's side from a file of lines (-Dplay,
+ * default src/start/play.txt): "click <view id>" clicks that view of the open dialog, any other line
+ * is a U3dPlugin call and its arguments ("" for an empty one). Prints each return value, each
+ * message to Unity, and what the app shows.
+ */
+public class GameStart extends Harness {
+    private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+    private UnityPlayerActivity activity;
+    private String shown = "";
+    private int serverSeen;
+    private int toasts;
+
+    @Test
+    public void play() throws Exception {
+        System.out.println("server " + server());
+        activity = launch();
+        settle();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("play", "src/start/play.txt")), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            List<String> args = new ArrayList<>();
+            for (Matcher m = ARG.matcher(line); m.find(); ) args.add(m.group(1) != null ? m.group(1) : m.group(2));
+            String name = args.remove(0);
+            if (name.equals("click")) {
+                openDialog().findViewById(activity.getResources().getIdentifier(args.get(0), "id", activity.getPackageName())).performClick();
+            } else {
+                Object result = call(name, args);
+                if (result != null) System.out.println("= " + result);
+            }
+            settle();
+        }
+    }
+
+    private static Object call(String name, List<String> args) throws Exception {
+        for (Method method : U3dPlugin.class.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(name) || types.length != args.size()) continue;
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                String arg = args.get(i);
+                values[i] = types[i] == long.class ? Long.valueOf(arg) : types[i] == int.class ? Integer.valueOf(arg) : arg;
+            }
+            return method.invoke(null, values);
+        }
+        throw new IllegalArgumentException("no U3dPlugin." + name + " with " + args.size() + " arguments");
+    }
+
+    private static Dialog openDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        throw new IllegalStateException("no dialog is open");
+    }
+
+    /** Lets the app's threads and the main looper run until Unity hears nothing new for half a second. */
+    private void settle() throws Exception {
+        int heard = -1;
+        for (int quiet = 0, rounds = 0; quiet < 5 && rounds < 150; rounds++) {
+            idle();
+            Thread.sleep(100);
+            quiet = UnityPlayer.messages.size() == heard ? quiet + 1 : 0;
+            heard = UnityPlayer.messages.size();
+        }
+        synchronized (serverLines) {
+            for (; serverSeen < serverLines.size(); serverSeen++) System.out.println("server: " + serverLines.get(serverSeen));
+        }
+        StringBuilder now = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing()) now.append("dialog ").append(texts(dialog.getWindow().getDecorView())).append('\n');
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 1; i < content.getChildCount(); i++)
+            if (content.getChildAt(i).isShown())
+                now.append("over the game: ").append(describe(content.getChildAt(i))).append('\n');
+        if (!now.toString().equals(shown)) System.out.print(now.length() == 0 ? "(nothing over the game)\n" : now);
+        shown = now.toString();
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+    }
+
+    private static String describe(View view) {
+        ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        return view.getClass().getSimpleName() + " at " + at.leftMargin + "," + at.topMargin + " size " + at.width + "x" + at.height + " " + texts(view);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
