@@ -2,16 +2,22 @@ package com.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calbeTec.czRGRPAb.fA07Kj9O.CoreContext;
 import com.calbeTec.czRGRPAb.fA07Kj9O.Iq5f9XLPE;
 import com.calbeTec.czRGRPAb.fA07Kj9O.helper.Constant;
 import com.calbeTec.czRGRPAb.fA07Kj9O.helper.DBHelper;
+import com.calbeTec.czRGRPAb.fA07Kj9O.key.PubKey;
 import com.dorronix.sdk.AgeAppropriateView;
 import com.dorronix.sdk.ChannelTool;
 import com.dorronix.sdk.StringBean;
+import com.dorronix.sdk.U3dPlugin;
 import com.unity3d.player.UnityPlayer;
+import com.util.sp.MLog;
 import com.xiaomi.ad.mediation.MiMoNewSdk;
 
 import org.junit.Before;
@@ -24,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,22 +51,28 @@ public abstract class Harness {
 
     public static synchronized String server() throws Exception {
         if (serverUrl == null) {
-            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            final Process process = new ProcessBuilder(java, "stubs/server/SdkServer.java", "0").redirectErrorStream(true).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-            String first = out.readLine();
-            serverUrl = first.substring(first.indexOf("http://"));
-            Thread reader = new Thread(() -> {
-                try {
-                    for (String line; (line = out.readLine()) != null; ) serverLines.add(line);
-                } catch (Exception ignored) {
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            startServer(0);
+            serverUrl = serverLines.get(0).substring(serverLines.get(0).indexOf("http://"));
         }
         return serverUrl;
+    }
+
+    /** Starts the stand-in server as the README does, once it listens; its lines go to serverLines. */
+    public static Process startServer(int port) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process = new ProcessBuilder(java, "stubs/server/SdkServer.java", String.valueOf(port)).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        serverLines.add(out.readLine());
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) serverLines.add(line);
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return process;
     }
 
     /** The server setting: where the SDK and the consent texts are fetched from. */
@@ -84,6 +97,8 @@ public abstract class Harness {
         MiMoNewSdk.appId = null;
         Pay.nextResult = "fail";
         UnityPlayer.messages.clear();
+        MLog.isLog = false;
+        PubKey.getInstance().set_key(null);
         pointAt(server());
     }
 
@@ -91,6 +106,37 @@ public abstract class Harness {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** A launch past the consent dialog: permissions asked and init() run. */
+    public static UnityPlayerActivity ready() {
+        ChannelTool.showYS = false;
+        return launch();
+    }
+
+    public static void init800() throws Exception {
+        U3dPlugin.U3dCallIOS("800", "", "");
+        if (!awaitUnity("UnityCallSDK.SDKCallU3D:801")) throw new AssertionError("no 801");
+    }
+
+    /** Whether a shown view of the activity has exactly that text. */
+    public static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) if (view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
+        return false;
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     public static UnityPlayerActivity launch() {
