@@ -1,12 +1,19 @@
 package com.game;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calbeTec.czRGRPAb.fA07Kj9O.helper.DBHelper;
 import com.dorronix.sdk.U3dPlugin;
 import com.unity3d.player.UnityPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -23,10 +31,10 @@ import java.util.regex.Pattern;
 
 /**
  * The start: boots GameApplication and UnityPlayerActivity under Robolectric, with the server
- * setting pointed at the stand-in server, then plays the game's side from a file of lines (-Dplay,
- * default src/start/play.txt): "click <view id>" clicks that view of the open dialog, any other line
- * is a U3dPlugin call and its arguments ("" for an empty one). Prints each return value, each
- * message to Unity, and what the app shows.
+ * setting pointed at the stand-in server (or at -Dserver), then plays the game's side from a file of
+ * lines (-Dplay, default src/start/play.txt): "click <view id>" clicks that view of the open dialog,
+ * "network off" takes the network away, any other line is a U3dPlugin call and its arguments (""
+ * for an empty one). Prints each return value, each message to Unity, and what the app shows.
  */
 public class GameStart extends Harness {
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -37,7 +45,8 @@ public class GameStart extends Harness {
 
     @Test
     public void play() throws Exception {
-        System.out.println("server " + server());
+        if (System.getProperty("server") != null) pointAt(System.getProperty("server"));
+        System.out.println("server " + DBHelper.getServerUrl());
         activity = launch();
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("play", "src/start/play.txt")), StandardCharsets.UTF_8)) {
@@ -46,7 +55,10 @@ public class GameStart extends Harness {
             List<String> args = new ArrayList<>();
             for (Matcher m = ARG.matcher(line); m.find(); ) args.add(m.group(1) != null ? m.group(1) : m.group(2));
             String name = args.remove(0);
-            if (name.equals("click")) {
+            if (name.equals("network")) {
+                shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            } else if (name.equals("click")) {
                 openDialog().findViewById(activity.getResources().getIdentifier(args.get(0), "id", activity.getPackageName())).performClick();
             } else {
                 Object result = call(name, args);
@@ -70,19 +82,26 @@ public class GameStart extends Harness {
         throw new IllegalArgumentException("no U3dPlugin." + name + " with " + args.size() + " arguments");
     }
 
+    /** The app's own threads (U3dPlugin's, the SDK's logs) have the JVM's default names. */
+    private static boolean appThreadsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Thread-") && thread.isAlive()) return true;
+        return false;
+    }
+
     private static Dialog openDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
         throw new IllegalStateException("no dialog is open");
     }
 
-    /** Lets the app's threads and the main looper run until Unity hears nothing new for half a second. */
+    /** Lets the app's threads and the main looper (its clock as real time) run until they are done and Unity hears nothing new for half a second. */
     private void settle() throws Exception {
         int heard = -1;
-        for (int quiet = 0, rounds = 0; quiet < 5 && rounds < 150; rounds++) {
-            idle();
+        for (int quiet = 0, rounds = 0; quiet < 5 && rounds < 300; rounds++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
-            quiet = UnityPlayer.messages.size() == heard ? quiet + 1 : 0;
+            quiet = UnityPlayer.messages.size() == heard && !appThreadsRunning() ? quiet + 1 : 0;
             heard = UnityPlayer.messages.size();
         }
         synchronized (serverLines) {

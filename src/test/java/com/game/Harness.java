@@ -69,7 +69,7 @@ public abstract class Harness {
                 for (String line; (line = out.readLine()) != null; ) serverLines.add(line);
             } catch (Exception ignored) {
             }
-        });
+        }, "server-output");
         reader.setDaemon(true);
         reader.start();
         return process;
