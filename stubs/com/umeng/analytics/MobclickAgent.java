@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's analytics agent (not served here): it records the page mode and each
- * event, so runs and tests can see what the app reported.
+ * Stand-in for Umeng's analytics agent (not served here): it records the page mode, and prints and
+ * records each event, so runs and tests can see what the app reported.
  */
 package com.umeng.analytics;
 
@@ -22,6 +22,7 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        System.out.println("-> analytics " + eventId + ":" + map);
         events.add(eventId + ":" + map);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Unity's player (the engine is not part of this project): a plain View that the
- * activity shows. It keeps each call the activity forwards, and prints and keeps each message the
+ * activity shows. It prints and keeps each call the activity forwards, and each message the
  * app sends to the game, so runs and tests can read what the app told Unity.
  */
 package com.unity3d.player;
@@ -34,18 +34,23 @@ public class UnityPlayer extends FrameLayout {
         messages.add(line);
     }
 
-    public void quit() { calls.add("quit"); }
+    public void quit() { record("quit"); }
 
-    public void pause() { calls.add("pause"); }
+    public void pause() { record("pause"); }
 
-    public void resume() { calls.add("resume"); }
+    public void resume() { record("resume"); }
 
-    public void configurationChanged(Configuration newConfig) { calls.add("configurationChanged"); }
+    public void configurationChanged(Configuration newConfig) { record("configurationChanged"); }
 
-    public void windowFocusChanged(boolean hasFocus) { calls.add("windowFocusChanged:" + hasFocus); }
+    public void windowFocusChanged(boolean hasFocus) { record("windowFocusChanged:" + hasFocus); }
 
     public boolean injectEvent(InputEvent event) {
-        calls.add(event.getClass().getSimpleName());
+        record(event.getClass().getSimpleName());
         return true;
+    }
+
+    private void record(String call) {
+        System.out.println("-> Unity player " + call);
+        calls.add(call);
     }
 }

@@ -1,10 +1,17 @@
 package com.game;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +23,12 @@ import com.unity3d.player.UnityPlayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -25,29 +36,43 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The start: boots GameApplication and UnityPlayerActivity under Robolectric, with the server
- * setting pointed at the stand-in server (or at -Dserver), then plays the game's side from a file of
- * lines (-Dplay, default src/start/play.txt): "click <view id>" clicks that view of the open dialog,
- * "network off" takes the network away, any other line is a U3dPlugin call and its arguments (""
- * for an empty one). Prints each return value, each message to Unity, and what the app shows.
+ * The start: boots GameApplication and UnityPlayerActivity under Robolectric, as the build's
+ * settings are, with the server setting pointed at the stand-in server (or at -Dserver), then plays
+ * the game's side and the person's from a file of lines (-Dplay, default src/start/play.txt):
+ * "click <view id>" clicks that view of the open dialog (the app's ids, then the framework's),
+ * "allow" / "deny" answer the open permission request, "back" presses the back key, "touch X Y"
+ * touches the screen, "background" / "foreground" leave the app and come back, "network off" takes
+ * the network away, any other line is a U3dPlugin call and its arguments ("" for an empty one).
+ * Prints each return value, each message to Unity, the permissions asked, the vibrations, and what
+ * the app shows.
  */
 public class GameStart extends Harness {
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+    private ActivityController<UnityPlayerActivity> controller;
     private UnityPlayerActivity activity;
+    private PermissionsRequest asked;
+    private PermissionsRequest answered;
     private String shown = "";
     private int serverSeen;
     private int toasts;
 
+    /** The build's own settings stay; only the server setting points at the stand-in. */
+    @Override
+    public void resetApp() throws Exception {
+        pointAt(System.getProperty("server", server()));
+    }
+
     @Test
     public void play() throws Exception {
-        if (System.getProperty("server") != null) pointAt(System.getProperty("server"));
         System.out.println("server " + DBHelper.getServerUrl());
-        activity = launch();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = controller.get();
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("play", "src/start/play.txt")), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -59,7 +84,30 @@ public class GameStart extends Harness {
                 shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
                 activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             } else if (name.equals("click")) {
-                openDialog().findViewById(activity.getResources().getIdentifier(args.get(0), "id", activity.getPackageName())).performClick();
+                Resources res = activity.getResources();
+                int id = res.getIdentifier(args.get(0), "id", activity.getPackageName());
+                openDialog().findViewById(id != 0 ? id : res.getIdentifier(args.get(0), "id", "android")).performClick();
+            } else if (name.equals("allow") || name.equals("deny")) {
+                PermissionsRequest open = shadowOf(activity).getLastRequestedPermission();
+                if (open == null || open == answered) throw new IllegalStateException("no permission request is open");
+                answered = open;
+                int[] results = new int[open.requestedPermissions.length];
+                Arrays.fill(results, name.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (name.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(open.requestedPermissions);
+                activity.onRequestPermissionsResult(open.requestCode, open.requestedPermissions, results);
+            } else if (name.equals("back")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (name.equals("touch")) {
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), 0));
+            } else if (name.equals("background")) {
+                importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                controller.pause().stop();
+            } else if (name.equals("foreground")) {
+                importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                controller.restart().resume();
             } else {
                 Object result = call(name, args);
                 if (result != null) System.out.println("= " + result);
@@ -118,6 +166,12 @@ public class GameStart extends Harness {
         shown = now.toString();
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
+        PermissionsRequest open = shadowOf(activity).getLastRequestedPermission();
+        if (open != null && open != asked) System.out.println("permissions asked: " + Arrays.toString(open.requestedPermissions));
+        asked = open;
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.getMilliseconds() > 0) System.out.println("vibrates " + vibrator.getMilliseconds() + " ms");
+        ShadowVibrator.reset();
     }
 
     private static String describe(View view) {

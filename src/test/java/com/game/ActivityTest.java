@@ -25,19 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import pay.com.sns.myapplication.ChannelUtil;
 
 public class ActivityTest extends Harness {
     private static final String UNITY = "UnityCallSDK.SDKCallU3D:";
-
-    private static void importance(Context context, int importance) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getApplicationInfo().processName, 1, null);
-        info.importance = importance;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-    }
 
     @Test
     public void lifecycleReachesSdkAndUnity() throws Exception {

@@ -2,7 +2,9 @@ package com.game;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartaza.mi.R;
@@ -30,7 +32,7 @@ public class AdViewsTest extends Harness {
     };
 
     @Test
-    public void bannerRendersTheAdAndHidesOnClickOrClose() {
+    public void bannerRendersTheAdAndHidesOnClickOrClose() throws Exception {
         UnityPlayerActivity activity = ready();
         NativeBanner banner = new NativeBanner(activity, activity, "155", 0, listener);
         View container = banner.findViewById(R.id.view_ad_container);
@@ -41,6 +43,8 @@ public class AdViewsTest extends Harness {
         assertEquals("Ad YOUR_MI_AD_TAG_155_0", ((TextView) banner.findViewById(R.id.view_title)).getText().toString());
         assertEquals("Stand-in ad for placement YOUR_MI_AD_TAG_155_0", ((TextView) banner.findViewById(R.id.view_desc)).getText().toString());
         assertEquals(View.VISIBLE, banner.findViewById(R.id.close_btn).getVisibility());
+        ImageView icon = banner.findViewById(R.id.view_icon);
+        assertTrue(await(() -> !(icon.getDrawable() instanceof GradientDrawable)));
 
         banner.findViewById(R.id.view_ad_view).performClick();
         assertEquals(View.GONE, container.getVisibility());

@@ -3,6 +3,8 @@ package com.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -131,6 +133,13 @@ public abstract class Harness {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) if (view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
         return false;
+    }
+
+    /** Where the app's process stands for the system: in the foreground or not. */
+    public static void importance(Context context, int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getApplicationInfo().processName, 1, null);
+        info.importance = importance;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
     public static int freePort() throws Exception {

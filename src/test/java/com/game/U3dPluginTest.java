@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Vibrator;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import com.xiaomi.ad.mediation.MiMoNewSdk;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 import pay.com.sns.myapplication.ChannelUtil;
 import pay.com.sns.myapplication.Pay;
@@ -120,6 +125,8 @@ public class U3dPluginTest extends Harness {
         idle();
         ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) over(activity, NativeFreeAd.class).getLayoutParams();
         assertArrayEquals(new int[]{10, 20, 300, 200}, new int[]{at.leftMargin, at.topMargin, at.width, at.height});
+        ImageView poster = over(activity, NativeFreeAd.class).findViewById(R.id.ad_media);
+        assertTrue(await(() -> !(poster.getDrawable() instanceof GradientDrawable)));
     }
 
     @Test
@@ -195,6 +202,10 @@ public class U3dPluginTest extends Harness {
         JSONObject ad = lastJson("GetImageBytes");
         assertEquals("Ad YOUR_MI_AD_TAG_105_0", ad.getString("title"));
         assertEquals("50", ad.getString("adRPB"));
+        byte[] png = Base64.decode(ad.getString("image"), Base64.DEFAULT);
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        File creative = new File(activity.getCacheDir(), "ad_creative.png");
+        assertTrue(BitmapFactory.decodeByteArray(png, 0, png.length).sameAs(BitmapFactory.decodeFile(creative.getPath())));
         expect("106", "106");
         assertEquals("", lastJson("GetImageBytes").getString("adRPB"));
 
@@ -206,6 +217,10 @@ public class U3dPluginTest extends Harness {
         U3dPlugin.U3dCallCloseAd("106", "", "");
         idle();
         assertNull(clickView.getParent());
+
+        assertTrue(creative.delete() && creative.mkdir());
+        expect("105", "105");
+        assertFalse(UnityPlayer.messages.toString().contains("GetImageBytes"));
     }
 
     @Test

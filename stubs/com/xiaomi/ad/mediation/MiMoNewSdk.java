@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi ad mediation SDK (the ad service is not rebuilt). Its loads answer on
  * the main thread, later, as the real SDK does: one ad each, or an error while a test has turned
- * fill off. Every ad is a placeholder with no real creative behind its image addresses.
+ * fill off. Every ad is a placeholder, with one small image as its creative.
  */
 package com.xiaomi.ad.mediation;
 

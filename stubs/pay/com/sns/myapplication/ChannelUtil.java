@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xiaomi channel SDK's login and lifecycle entry (not served here; sign-in is not
- * rebuilt): it records each call, so runs and tests can see what the app told the channel.
+ * rebuilt): it prints and records each call, so runs and tests can see what the app told the channel.
  */
 package pay.com.sns.myapplication;
 
@@ -22,15 +22,20 @@ public class ChannelUtil {
         return instance;
     }
 
-    public void initSdk(Context context, String appId, String appKey) { calls.add("initSdk:" + appId); }
+    public void initSdk(Context context, String appId, String appKey) { record("initSdk:" + appId); }
 
-    public void doCreate(Activity activity) { calls.add("doCreate"); }
+    public void doCreate(Activity activity) { record("doCreate"); }
 
-    public void login(Activity activity) { calls.add("login"); }
+    public void login(Activity activity) { record("login"); }
 
-    public void doUserAgreed(Activity activity) { calls.add("doUserAgreed"); }
+    public void doUserAgreed(Activity activity) { record("doUserAgreed"); }
 
-    public void doExit(Activity activity) { calls.add("doExit"); }
+    public void doExit(Activity activity) { record("doExit"); }
 
-    public void doDestroy() { calls.add("doDestroy"); }
+    public void doDestroy() { record("doDestroy"); }
+
+    private void record(String call) {
+        System.out.println("-> channel " + call);
+        calls.add(call);
+    }
 }

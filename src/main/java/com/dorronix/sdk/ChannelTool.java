@@ -10,7 +10,11 @@ public class ChannelTool {
     public static String companyName = "YOUR_COMPANY_NAME";
     /** With this package, no consent dialog, permission request or init at launch. */
     public static boolean isApackage = false;
-    public static boolean isUseNewStyle = false;
+    /**
+     * The new-style consent flow: only it starts the Xiaomi ad SDK (UnityPlayerActivity.doXmInit,
+     * with splash 103), so this Xiaomi build takes it.
+     */
+    public static boolean isUseNewStyle = true;
     /** Whether the consent dialog is shown. */
     public static boolean showYS = true;
     public static boolean isOverseas = false;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MMAdFeed {
+    private final Context context;
     private final String tagId;
 
     public interface FeedAdListener {
@@ -22,6 +23,7 @@ public class MMAdFeed {
     }
 
     public MMAdFeed(Context context, String tagId) {
+        this.context = context;
         this.tagId = tagId;
     }
 
@@ -38,7 +40,7 @@ public class MMAdFeed {
                     return;
                 }
                 List<MMFeedAd> ads = new ArrayList<MMFeedAd>();
-                ads.add(new MMFeedAd(tagId));
+                ads.add(new MMFeedAd(context, tagId));
                 listener.onFeedAdLoaded(ads);
             }
         }, 0);

@@ -2,14 +2,17 @@ package torsavan.work.com.admodel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorronix.sdk.U3dPlugin;
+import com.squareup.picasso.Picasso;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MiMoNewSdk;
@@ -19,6 +22,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,33 +185,29 @@ public class AdModel {
                     reply.onAdFailed("ad list is null");
                     return;
                 }
-                MMFeedAd ad = ads.get(0);
-                detach(nativeView);
-                // Unity draws the ad; this view only takes the clicks it reports.
-                FrameLayout view = new FrameLayout(activity);
-                activity.addContentView(view, new FrameLayout.LayoutParams(1, 1));
-                nativeView = view;
-                String image = ad.getImageList().size() > 0 ? ad.getImageList().get(0).getUrl() : "";
-                U3dPlugin.SendMessage(id, image, ad.getTitle(), ad.getDescription());
-                List<View> clickViews = new ArrayList<View>();
-                clickViews.add(view);
-                ad.registerView(activity, view, view, clickViews, new ArrayList<View>(), new FrameLayout.LayoutParams(0, 0),
-                        new MMFeedAd.FeedAdInteractionListener() {
+                final MMFeedAd ad = ads.get(0);
+                // Unity draws the ad from its first image, sent as PNG in Base64; the image is
+                // fetched off the UI thread, and an ad without one fails as a failed load does.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Bitmap image = Picasso.with(activity).load(ad.getImageList().get(0).getUrl()).get();
+                            ByteArrayOutputStream png = new ByteArrayOutputStream();
+                            image.compress(Bitmap.CompressFormat.PNG, 100, png);
+                            U3dPlugin.SendMessage(id, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), ad.getTitle(), ad.getDescription());
+                        } catch (Exception e) {
+                            reply.onAdFailed("image: " + e);
+                            return;
+                        }
+                        handler.post(new Runnable() {
                             @Override
-                            public void onAdClicked(MMFeedAd ad) {
-                                reply.onAdClick();
+                            public void run() {
+                                bindNativeAd(ad, activity, reply);
                             }
-
-                            @Override
-                            public void onAdShown(MMFeedAd ad) {
-                                reply.onAdShow();
-                            }
-
-                            @Override
-                            public void onAdError(MMFeedAd ad, MMAdError error) {
-                                reply.onAdFailed("error code:" + error.errorCode);
-                            }
-                        }, null);
+                        });
+                    }
+                }).start();
             }
 
             @Override
@@ -215,6 +215,33 @@ public class AdModel {
                 reply.onAdFailed("error code:" + error.errorCode);
             }
         });
+    }
+
+    private static void bindNativeAd(MMFeedAd ad, Activity activity, final Reply reply) {
+        detach(nativeView);
+        // Unity draws the ad; this view only takes the clicks it reports.
+        FrameLayout view = new FrameLayout(activity);
+        activity.addContentView(view, new FrameLayout.LayoutParams(1, 1));
+        nativeView = view;
+        List<View> clickViews = new ArrayList<View>();
+        clickViews.add(view);
+        ad.registerView(activity, view, view, clickViews, new ArrayList<View>(), new FrameLayout.LayoutParams(0, 0),
+                new MMFeedAd.FeedAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(MMFeedAd ad) {
+                        reply.onAdClick();
+                    }
+
+                    @Override
+                    public void onAdShown(MMFeedAd ad) {
+                        reply.onAdShow();
+                    }
+
+                    @Override
+                    public void onAdError(MMFeedAd ad, MMAdError error) {
+                        reply.onAdFailed("error code:" + error.errorCode);
+                    }
+                }, null);
     }
 
     /**
