@@ -34,6 +34,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,8 @@ import java.util.regex.Pattern;
  * touches the screen, "background" / "foreground" leave the app and come back, "network off" takes
  * the network away, any other line is a U3dPlugin call and its arguments ("" for an empty one).
  * Prints each return value, each message to Unity, the permissions asked, the vibrations, and what
- * the app shows.
+ * the app shows. When a line makes the app finish, or end its process (System.exit is refused for
+ * the play's duration), the activity is taken through its end and no further line plays.
  */
 public class GameStart extends Harness {
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -61,6 +63,7 @@ public class GameStart extends Harness {
     private String shown = "";
     private int serverSeen;
     private int toasts;
+    private volatile Integer exitStatus;
 
     /** The build's own settings stay; only the server setting points at the stand-in. */
     @Override
@@ -74,45 +77,79 @@ public class GameStart extends Harness {
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
         settle();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("System.exit(" + status + ") refused by the start");
+            }
+        });
+        try {
+            playLines();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    private void playLines() throws Exception {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("play", "src/start/play.txt")), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             List<String> args = new ArrayList<>();
             for (Matcher m = ARG.matcher(line); m.find(); ) args.add(m.group(1) != null ? m.group(1) : m.group(2));
             String name = args.remove(0);
-            if (name.equals("network")) {
-                shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-                activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            } else if (name.equals("click")) {
-                Resources res = activity.getResources();
-                int id = res.getIdentifier(args.get(0), "id", activity.getPackageName());
-                openDialog().findViewById(id != 0 ? id : res.getIdentifier(args.get(0), "id", "android")).performClick();
-            } else if (name.equals("allow") || name.equals("deny")) {
-                PermissionsRequest open = shadowOf(activity).getLastRequestedPermission();
-                if (open == null || open == answered) throw new IllegalStateException("no permission request is open");
-                answered = open;
-                int[] results = new int[open.requestedPermissions.length];
-                Arrays.fill(results, name.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (name.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(open.requestedPermissions);
-                activity.onRequestPermissionsResult(open.requestCode, open.requestedPermissions, results);
-            } else if (name.equals("back")) {
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (name.equals("touch")) {
-                long now = SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), 0));
-            } else if (name.equals("background")) {
-                importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-                controller.pause().stop();
-            } else if (name.equals("foreground")) {
-                importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-                controller.restart().resume();
-            } else {
-                Object result = call(name, args);
-                if (result != null) System.out.println("= " + result);
+            try {
+                if (name.equals("network")) {
+                    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                } else if (name.equals("click")) {
+                    Resources res = activity.getResources();
+                    int id = res.getIdentifier(args.get(0), "id", activity.getPackageName());
+                    openDialog().findViewById(id != 0 ? id : res.getIdentifier(args.get(0), "id", "android")).performClick();
+                } else if (name.equals("allow") || name.equals("deny")) {
+                    PermissionsRequest open = shadowOf(activity).getLastRequestedPermission();
+                    if (open == null || open == answered) throw new IllegalStateException("no permission request is open");
+                    answered = open;
+                    int[] results = new int[open.requestedPermissions.length];
+                    Arrays.fill(results, name.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                    if (name.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(open.requestedPermissions);
+                    activity.onRequestPermissionsResult(open.requestCode, open.requestedPermissions, results);
+                } else if (name.equals("back")) {
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (name.equals("touch")) {
+                    long now = SystemClock.uptimeMillis();
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), 0));
+                } else if (name.equals("background")) {
+                    importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    controller.pause().stop();
+                } else if (name.equals("foreground")) {
+                    importance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                    controller.restart().resume();
+                } else {
+                    Object result = call(name, args);
+                    if (result != null) System.out.println("= " + result);
+                }
+                settle();
+            } catch (Exception e) {
+                if (exitStatus == null) throw e;
             }
+            if (exitStatus == null && !activity.isFinishing()) continue;
+            if (exitStatus != null) System.out.println("the app ends its process (status " + exitStatus + ")");
+            System.out.println("the app closes");
+            controller.pause().stop().destroy();
             settle();
+            return;
         }
     }
 
