@@ -204,6 +204,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 					TextView qc_yhxy_title = dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("用户协议");
 					InputStream yhxyinput = getResources().openRawResource(R.raw.yhxy);
+					try { yhxyinput.close(); } catch (IOException e) { e.printStackTrace(); }
 					TextView qc_yhxy = dialog_yhxy.findViewById(R.id.qc_yhxy);
 					qc_yhxy.setText(StringBean.getSingleton().getYhxy());
 					dialog_yhxy.show();
@@ -230,6 +231,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 					TextView qc_yhxy_title = (TextView) dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("隐私政策");
 					InputStream yszcinput = getResources().openRawResource(R.raw.yszc);
+					try { yszcinput.close(); } catch (IOException e) { e.printStackTrace(); }
 					TextView qc_yhxy = dialog_yhxy.findViewById(R.id.qc_yhxy);
 					qc_yhxy.setText(StringBean.getSingleton().getYszc());
 					dialog_yhxy.show();
@@ -353,6 +355,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 					TextView qc_yhxy_title = dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("用户协议");
 					InputStream yhxyinput = getResources().openRawResource(R.raw.yhxy);
+					try { yhxyinput.close(); } catch (IOException e) { e.printStackTrace(); }
 					TextView qc_yhxy = dialog_yhxy.findViewById(R.id.qc_yhxy);
 					qc_yhxy.setText(StringBean.getSingleton().getYhxy());
 					dialog_yhxy.show();
@@ -379,6 +382,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 					TextView qc_yhxy_title = (TextView) dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("隐私政策");
 					InputStream yszcinput = getResources().openRawResource(R.raw.yszc);
+					try { yszcinput.close(); } catch (IOException e) { e.printStackTrace(); }
 					TextView qc_yhxy = dialog_yhxy.findViewById(R.id.qc_yhxy);
 					qc_yhxy.setText(StringBean.getSingleton().getYszc());
 					dialog_yhxy.show();

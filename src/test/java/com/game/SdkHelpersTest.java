@@ -58,7 +58,8 @@ public class SdkHelpersTest extends Harness {
     public void stringConversions() {
         assertEquals("12", StringHelper.getSubstringByRegular("ab12cd34", "\\d+"));
         assertEquals("", StringHelper.getSubstringByRegular("abcd", "\\d+"));
-        assertEquals("中文x", StringHelper.decodeUniCode2ZHN("\\u4e2d\\u6587x\\u12"));
+        assertEquals("中文x\\u12", StringHelper.decodeUniCode2ZHN("\\u4e2d\\u6587x\\u12"));
+        assertEquals("ab", StringHelper.decodeUniCode2ZHN("ab"));
         assertTrue(StringHelper.isContainsChinese("a中"));
         assertFalse(StringHelper.isContainsChinese("abc"));
         assertEquals("414e2d", StringHelper.strTo16("A中"));

@@ -31,7 +31,7 @@ public class StringHelper {
             string.append(unicode.substring(start,i));
 
             // An escape needs i+5 to be a valid index; a shorter tail ends parsing, and the text
-            // after it is dropped.
+            // from it on is kept as it is.
             if((i+5)<unicode.length()){
                 str = unicode.substring(i+2,i+6);
                 // Non-hex digits throw NumberFormatException to the caller.
@@ -40,9 +40,11 @@ public class StringHelper {
                 start=i+6;
             } else {
                 // 不完整的转义序列，停止解析
+                start=i;
                 break;
             }
         }
+        string.append(unicode.substring(start));
         return string.toString();
     }
 
@@ -100,6 +102,7 @@ public class StringHelper {
                         .parseInt(hexString.substring(i * 2, i * 2 + 2), 16));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         try {

@@ -26,12 +26,12 @@ public class PubKey {
             int i = 0;
             while (TextUtils.isEmpty(_key))
             {
-                // Gives up after 22 retries at 500 ms each, about 11 s, and then may return an
-                // empty value.
+                // Gives up after 22 retries at 500 ms each, about 11 s, or when the thread is
+                // interrupted, and then may return an empty value.
                 if(i++>20) break;
                 // Blocks the calling thread, so this should not run on the UI thread.
                 try {Thread.sleep(500L);}
-                catch (InterruptedException e) { e.printStackTrace(); }
+                catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); break; }
                 _key = ConnectionHelper.httpGet(url,null,null);
             }
         }
