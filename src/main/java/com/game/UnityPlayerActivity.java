@@ -26,8 +26,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbeTec.czRGRPAb.fA07Kj9O.BfsZD28MR;
-import com.calbeTec.czRGRPAb.fA07Kj9O.Iq5f9XLPE;
+import com.calbeTec.czRGRPAb.fA07Kj9O.NetChangeReceiver;
+import com.calbeTec.czRGRPAb.fA07Kj9O.OperationsSDK;
 import com.gartaza.mi.R;
 import com.unity3d.player.UnityPlayer;
 import com.util.sp.MLog;
@@ -50,7 +50,7 @@ import torsavan.work.com.admodel.AdModel;
 
 import pay.com.sns.myapplication.ChannelUtil;
 
-public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent {
+public class UnityPlayerActivity extends Activity implements NetChangeReceiver.NetEvent {
 	protected UnityPlayer mUnityPlayer;
 	private static boolean isLoginVivo;
 	public static UnityPlayerActivity app;
@@ -91,7 +91,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		ChannelUtil.getInstance().doCreate(this);
-		Iq5f9XLPE.setNetEvent(this);
+		OperationsSDK.setNetEvent(this);
 		// app is set before the UnityPlayer is created and before ejectDialog(), which reaches the
 		// activity through app and getActivity().
 		app = this;
@@ -458,14 +458,14 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 	{
 		super.onPause();
 		// The SDK pauses before Unity does, and resumes before it in onResume.
-		Iq5f9XLPE.onPause(this);
+		OperationsSDK.onPause(this);
 		mUnityPlayer.pause();
 	}
 
 	@Override protected void onResume()
 	{
 		super.onResume();
-		Iq5f9XLPE.onResume(this);
+		OperationsSDK.onResume(this);
 		mUnityPlayer.resume();
 		// isDoKP is a one-shot flag: it is cleared before message 103 is sent, so one resume sends
 		// it once.
@@ -565,8 +565,8 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 	 * process, including Unity.
 	 */
 	public void doFinish() {
-		Iq5f9XLPE.onStop();
-		Iq5f9XLPE.SDKExit(this);
+		OperationsSDK.onStop();
+		OperationsSDK.SDKExit(this);
 		this.finish();
 		System.exit(0);
 	}
@@ -583,7 +583,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Iq5f9XLPE.onStart();
+		OperationsSDK.onStart();
 		// The flag is false only when onStop found the app's process no longer in the foreground,
 		// so this block runs on a return from background and not on the first start.
 		if (!isCurrentRunningForeground) {
@@ -594,7 +594,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(ChannelTool.isSuccessKP && Iq5f9XLPE.isAdSp("132")){
+						if(ChannelTool.isSuccessKP && OperationsSDK.isAdSp("132")){
 							Log.e("xybUnityPlayerActivity", "走到OPPO 开屏");
 							AdModel.doKaipingAD("132",getActivity());
 						}
@@ -610,7 +610,7 @@ public class UnityPlayerActivity extends Activity implements BfsZD28MR.NetEvent 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Iq5f9XLPE.onStop();
+		OperationsSDK.onStop();
 		// The flag is read from the process list instead of being set to false, so leaving for
 		// another activity of this app is not counted as going to the background.
 		isCurrentRunningForeground = isRunningForeground();

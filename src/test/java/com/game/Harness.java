@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calbeTec.czRGRPAb.fA07Kj9O.CoreContext;
-import com.calbeTec.czRGRPAb.fA07Kj9O.Iq5f9XLPE;
+import com.calbeTec.czRGRPAb.fA07Kj9O.OperationsSDK;
 import com.calbeTec.czRGRPAb.fA07Kj9O.helper.Constant;
 import com.calbeTec.czRGRPAb.fA07Kj9O.helper.DBHelper;
 import com.calbeTec.czRGRPAb.fA07Kj9O.key.PubKey;
@@ -91,7 +91,7 @@ public abstract class Harness {
         ChannelTool.showYS = ChannelTool.orInit = ChannelTool.kpSwitch = true;
         UnityPlayerActivity.isDoKP = false;
         setStatic(UnityPlayerActivity.class, "isLoginVivo", false);
-        setStatic(Iq5f9XLPE.class, "config", null);
+        setStatic(OperationsSDK.class, "config", null);
         setStatic(StringBean.class, "singleton", null);
         setStatic(AgeAppropriateView.class, "instance", null);
         for (String view : new String[]{"activity", "banner", "cad", "nativeView"}) setStatic(AdModel.class, view, null);

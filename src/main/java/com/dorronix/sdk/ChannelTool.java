@@ -1,6 +1,6 @@
 package com.dorronix.sdk;
 
-import com.calbeTec.czRGRPAb.fA07Kj9O.Iq5f9XLPE;
+import com.calbeTec.czRGRPAb.fA07Kj9O.OperationsSDK;
 
 /**
  * This build's channel settings, and the server config per billing point or ad slot ID.
@@ -29,26 +29,26 @@ public class ChannelTool {
     public static boolean isBeginInit = false;
 
     public static String getState(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "state");
+        return OperationsSDK.getConfig(ID, "state");
     }
 
     public static String hasAd(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "hasAd");
+        return OperationsSDK.getConfig(ID, "hasAd");
     }
 
     public static String getADTime(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "adTime");
+        return OperationsSDK.getConfig(ID, "adTime");
     }
 
     public static String getADTCT(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "adTCT");
+        return OperationsSDK.getConfig(ID, "adTCT");
     }
 
     public static String getADRange(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "adRange");
+        return OperationsSDK.getConfig(ID, "adRange");
     }
 
     public static String getADRPB(String ID) {
-        return Iq5f9XLPE.getConfig(ID, "adRPB");
+        return OperationsSDK.getConfig(ID, "adRPB");
     }
 }

@@ -7,8 +7,8 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.calbeTec.czRGRPAb.fA07Kj9O.Iq5f9XLPE;
-import com.calbeTec.czRGRPAb.fA07Kj9O.layout.In30kI77I;
+import com.calbeTec.czRGRPAb.fA07Kj9O.OperationsSDK;
+import com.calbeTec.czRGRPAb.fA07Kj9O.layout.InitCallback;
 import com.game.UnityPlayerActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
@@ -350,7 +350,7 @@ public class U3dPlugin {
         // The billing ID is used directly as an index into columnid, so it must be between 0 and
         // 37. Each call tags the log with a fresh 32-character hex UUID, which is the UUID with
         // its dashes removed.
-        Iq5f9XLPE.upGetOnlineLog(columnid[Integer.parseInt(id)], UUID.randomUUID().toString().replace("-", ""));
+        OperationsSDK.upGetOnlineLog(columnid[Integer.parseInt(id)], UUID.randomUUID().toString().replace("-", ""));
     }
 
     private static void doAd(String id) {
@@ -365,7 +365,7 @@ public class U3dPlugin {
 
                 }
             }
-            if (Iq5f9XLPE.isAdSp(id)) {
+            if (OperationsSDK.isAdSp(id)) {
                 AdModel.doAd(id, activity);
             } else {
                 doAdFail(id);
@@ -523,7 +523,7 @@ public class U3dPlugin {
 
 
     public static void upLogAd(String adPlat, String adId, String outAdId, String adStatus) {
-        Iq5f9XLPE.upLogAD(adPlat, adId, outAdId, adStatus);
+        OperationsSDK.upLogAD(adPlat, adId, outAdId, adStatus);
         switch (adStatus) {
             case "0":
                 break;
@@ -552,7 +552,7 @@ public class U3dPlugin {
 
     public static void upLogProgressGame(String CustomizeKey, String message) {
         Log.e("com.cyn0s.sldtkh: ", "upLogProgress," + "CustomizeKey" + CustomizeKey + "，message" + message);
-        Iq5f9XLPE.uploadCustomizeLog(CustomizeKey, message);
+        OperationsSDK.uploadCustomizeLog(CustomizeKey, message);
 
     }
 
@@ -569,14 +569,14 @@ public class U3dPlugin {
         Log.i("U3dCallSDKBackStatus", "NodeID" + NodeID);
         // The path ID is read before the AB report, which is tagged as Android type "0".
         // TestReport tags its report with "1".
-        String pathID = Iq5f9XLPE.getPathID(NodeID);
-        Iq5f9XLPE.upLogAB(NodeID, ANDROIDETYPE);
+        String pathID = OperationsSDK.getPathID(NodeID);
+        OperationsSDK.upLogAB(NodeID, ANDROIDETYPE);
         Log.i("U3dCallSDKBackStatus", "pathID" + pathID);
         return pathID;
     }
 
     public static void TestReport(String NodeID, String ag1, String ag2) {
-        Iq5f9XLPE.upLogAB(NodeID, UNITYETYPE);
+        OperationsSDK.upLogAB(NodeID, UNITYETYPE);
         Log.i("U3dCallSDKTestReport", "NodeID" + NodeID);
     }
 
@@ -642,7 +642,7 @@ public class U3dPlugin {
         activity = UnityPlayerActivity.getActivity();
         // The splash ad is shown only when isAdSp allows slot 103. Otherwise nothing happens and
         // no reply is sent.
-        if (Iq5f9XLPE.isAdSp("103")) {
+        if (OperationsSDK.isAdSp("103")) {
             Log.e("xyb", "走oppo开屏");
             AdModel.doKaipingAD("103", activity);
         }
@@ -654,14 +654,14 @@ public class U3dPlugin {
             public void run() {
 
                 activity = UnityPlayerActivity.getActivity();
-                Iq5f9XLPE.InitSDKContext(activity);
-                Iq5f9XLPE.isDebug(false);
-                Iq5f9XLPE.isSFPBDX(true);
+                OperationsSDK.InitSDKContext(activity);
+                OperationsSDK.isDebug(false);
+                OperationsSDK.isSFPBDX(true);
 
 
                 // Initialization runs on a background thread. On success the game gets "801", then
                 // isSuccessKP is set and ads are preloaded. On failure it gets "802".
-                Iq5f9XLPE.SDKInit(activity, true, new In30kI77I() {
+                OperationsSDK.SDKInit(activity, true, new InitCallback() {
                     @Override
                     public void onSuccess() {
                         Log.e("com.cyn0s.sldtkh: ", "SDKInit onSuccess");
@@ -706,7 +706,7 @@ public class U3dPlugin {
     }
 
     public static void getGameProgressZYSDK(String key, String value) {
-        Iq5f9XLPE.uploadCustomizeLog(key, value);
+        OperationsSDK.uploadCustomizeLog(key, value);
         Log.i("xybsbGameProgressZYSDK", "   key: " + key + "   value: " + value);
 
     }

@@ -7,7 +7,7 @@ public class LogHelper {
     private static boolean debug;
 
     /**
-     * Switched by Iq5f9XLPE.isDebug; off, nothing is printed.
+     * Switched by OperationsSDK.isDebug; off, nothing is printed.
      */
     public static void setDebug(boolean isDebug) {
         debug = isDebug;

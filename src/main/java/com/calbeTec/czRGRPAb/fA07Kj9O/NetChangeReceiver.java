@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells the NetEvent set through Iq5f9XLPE.setNetEvent of each connectivity change.
+ * Tells the NetEvent set through OperationsSDK.setNetEvent of each connectivity change.
  */
-public class BfsZD28MR extends BroadcastReceiver {
+public class NetChangeReceiver extends BroadcastReceiver {
 
     public static final int NETWORK_NONE = -1;
     public static final int NETWORK_MOBILE = 0;

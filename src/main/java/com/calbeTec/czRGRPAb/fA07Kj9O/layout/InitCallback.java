@@ -3,5 +3,5 @@ package com.calbeTec.czRGRPAb.fA07Kj9O.layout;
 /**
  * The SDK init callback: onSuccess once the server's config is kept, onFailed otherwise.
  */
-public abstract class In30kI77I extends ResultCallback {
+public abstract class InitCallback extends ResultCallback {
 }

@@ -12,7 +12,7 @@ import com.calbeTec.czRGRPAb.fA07Kj9O.helper.DBHelper;
 import com.calbeTec.czRGRPAb.fA07Kj9O.helper.LogHelper;
 import com.calbeTec.czRGRPAb.fA07Kj9O.key.PriKey;
 import com.calbeTec.czRGRPAb.fA07Kj9O.key.PubKey;
-import com.calbeTec.czRGRPAb.fA07Kj9O.layout.In30kI77I;
+import com.calbeTec.czRGRPAb.fA07Kj9O.layout.InitCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +23,12 @@ import java.util.Map;
 /**
  * The operations SDK's entry: init against the server, the config it answers, logs and lifecycle.
  */
-public class Iq5f9XLPE {
+public class OperationsSDK {
 
     private static boolean sfpbdx;
     private static volatile JSONObject config;
     private static long startTime;
-    private static final BfsZD28MR netReceiver = new BfsZD28MR();
+    private static final NetChangeReceiver netReceiver = new NetChangeReceiver();
 
     public static void InitSDKContext(Context context) {
         CoreContext.getInstance().setContext(context.getApplicationContext());
@@ -46,7 +46,7 @@ public class Iq5f9XLPE {
      * Asks the server for this app's config and keeps it; runs on the calling thread. Any failure
      * (no answer, bad reply) ends in onFailed. With isUpLog an init log follows a success.
      */
-    public static void SDKInit(Activity activity, boolean isUpLog, In30kI77I callback) {
+    public static void SDKInit(Activity activity, boolean isUpLog, InitCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("pubKey", PubKey.getInstance().get_key());
         params.put("priKey", PriKey.getInstance().get_key());
@@ -128,8 +128,8 @@ public class Iq5f9XLPE {
         upLog("exit");
     }
 
-    public static void setNetEvent(BfsZD28MR.NetEvent netEvent) {
-        BfsZD28MR.netEvent = netEvent;
+    public static void setNetEvent(NetChangeReceiver.NetEvent netEvent) {
+        NetChangeReceiver.netEvent = netEvent;
     }
 
     /**
