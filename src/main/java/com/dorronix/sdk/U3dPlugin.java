@@ -357,14 +357,6 @@ public class U3dPlugin {
         // The ad runs only when both kpSwitch and isAdSp allow it. Every other path ends in
         // doAdFail, so the game always gets a reply.
         if (ChannelTool.kpSwitch) {
-            String columnName;
-            if (Integer.valueOf(id) < 100) {
-                try {
-                    columnName = columnid[Integer.valueOf(id)];
-                } catch (Exception e) {
-
-                }
-            }
             if (OperationsSDK.isAdSp(id)) {
                 AdModel.doAd(id, activity);
             } else {
@@ -434,22 +426,22 @@ public class U3dPlugin {
         }
         MLog.e("xyb" + "U3dCallIOSBackString", "U3dCallIOSBackString id:" + ID + " ag1:" + ag1 + " ag2:" + ag2);
         String state = ChannelTool.getState(ID);
-        String f = ChannelTool.getADTime(ID);
-        String f2 = ChannelTool.getADTCT(ID);
+        String timeInterval = ChannelTool.getADTime(ID);
+        String totalClickTime = ChannelTool.getADTCT(ID);
         // An empty or "0" interval becomes 30 for slots 104, 126, 128 and 129, and 0 for all
         // others. An empty click total becomes 0. The reply is "state,interval,clicks,60"; for
         // example, slot 104 with state "1" and no configured times gives "1,30,0,60".
-        if ("".equals(f) || f.equals("0")) {
+        if ("".equals(timeInterval) || timeInterval.equals("0")) {
             if (ID.equals("104") || ID.equals("126") || ID.equals("128") || ID.equals("129")) {
-                f = "30";
+                timeInterval = "30";
             } else {
-                f = "0";
+                timeInterval = "0";
             }
         }
-        if ("".equals(f2)) {
-            f2 = "0";
+        if ("".equals(totalClickTime)) {
+            totalClickTime = "0";
         }
-        return state + "," + f + "," + f2 + "," + "60";
+        return state + "," + timeInterval + "," + totalClickTime + "," + "60";
     }
 
     public static void getGameProgress(String Type, String Content, String Event) {
@@ -492,26 +484,26 @@ public class U3dPlugin {
     public static void SendJson(String ID, String ag1, String ag2) {
         Log.i("xybU3dPlugin", "SendJson = " + ID + "，" + ag1 + "，" + ag2);
         String state = ChannelTool.getState(ID);
-        String f = ChannelTool.getADTime(ID);
-        String f2 = ChannelTool.getADTCT(ID);
+        String timeInterval = ChannelTool.getADTime(ID);
+        String totalClickTime = ChannelTool.getADTCT(ID);
         // These defaults must match U3dCallIOSBackString so that both the string reply and the
         // JSON reply report the same values.
-        if ("".equals(f) || f.equals("0")) {
+        if ("".equals(timeInterval) || timeInterval.equals("0")) {
             if (ID.equals("104") || ID.equals("126") || ID.equals("128") || ID.equals("129")) {
-                f = "30";
+                timeInterval = "30";
             } else {
-                f = "0";
+                timeInterval = "0";
             }
         }
-        if ("".equals(f2)) {
-            f2 = "0";
+        if ("".equals(totalClickTime)) {
+            totalClickTime = "0";
         }
-        org.json.JSONObject jsonObject = new org.json.JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", ID);
             jsonObject.put("state", state);
-            jsonObject.put("timeInterval", f);
-            jsonObject.put("totalClickTime", f2);
+            jsonObject.put("timeInterval", timeInterval);
+            jsonObject.put("totalClickTime", totalClickTime);
             jsonObject.put("act", "60");
 
         } catch (JSONException e) {
@@ -597,7 +589,7 @@ public class U3dPlugin {
                 if (sopenflag.equals("1")) {//范围
                     adRPB = ChannelTool.getADRPB(ID);
                 }
-                org.json.JSONObject jsonObject = new org.json.JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("id", ID);
                     jsonObject.put("title", Title);
