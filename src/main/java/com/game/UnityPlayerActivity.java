@@ -228,7 +228,7 @@ public class UnityPlayerActivity extends Activity implements NetChangeReceiver.N
 						dialog_yhxy.setContentView(R.layout.sns_qc_dialog_yhxy_shu);
 					}
 					dialog_yhxy.setCancelable(false);
-					TextView qc_yhxy_title = (TextView) dialog_yhxy.findViewById(R.id.qc_yhxy_title);
+					TextView qc_yhxy_title = dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("隐私政策");
 					InputStream yszcinput = getResources().openRawResource(R.raw.yszc);
 					try { yszcinput.close(); } catch (IOException e) { e.printStackTrace(); }
@@ -379,7 +379,7 @@ public class UnityPlayerActivity extends Activity implements NetChangeReceiver.N
 						dialog_yhxy.setContentView(R.layout.sns_qc_dialog_yhxy_shu);
 					}
 					dialog_yhxy.setCancelable(false);
-					TextView qc_yhxy_title = (TextView) dialog_yhxy.findViewById(R.id.qc_yhxy_title);
+					TextView qc_yhxy_title = dialog_yhxy.findViewById(R.id.qc_yhxy_title);
 					qc_yhxy_title.setText("隐私政策");
 					InputStream yszcinput = getResources().openRawResource(R.raw.yszc);
 					try { yszcinput.close(); } catch (IOException e) { e.printStackTrace(); }

@@ -24,7 +24,7 @@ public class SharedPreferencesHelper {
     public void setSharedPreferences(String key,String value)
     {
         try{
-                SharedPreferences.Editor sp = _context.getSharedPreferences(SHAREDPREFERENCESNAME, 0).edit();
+                SharedPreferences.Editor sp = _context.getSharedPreferences(SHAREDPREFERENCESNAME, Context.MODE_PRIVATE).edit();
                 sp.putString(key, value);
                 sp.commit();
         } catch (Exception e) { e.printStackTrace(); }
@@ -36,7 +36,7 @@ public class SharedPreferencesHelper {
     public String getSharedPreferences(String key)
     {
         try{
-            return _context.getSharedPreferences(SHAREDPREFERENCESNAME, 0).getString(key, null);
+            return _context.getSharedPreferences(SHAREDPREFERENCESNAME, Context.MODE_PRIVATE).getString(key, null);
         } catch (Exception e) { e.printStackTrace(); }
         return null;
     }

@@ -129,7 +129,7 @@ public class NativeFreeAd extends FrameLayout {
             Picasso.with(myActivity)
                     .load(mmNativeAd.getImageList().get(0).getUrl()).noFade()
                     .fit()
-                    .into((ImageView) img_poster);
+                    .into(img_poster);
         } else {
             MLog.e("Admodel", "nativeCad 返回的图片资源为空");
         }
