@@ -34,7 +34,7 @@ public class NativeBanner extends RelativeLayout {
 
     private AdListener adListener;
 
-    private String id_2 = "";
+    private String id = "";
     private String adId = "";
     private MMAdFeed mmAdFeed;
     private Context mContext;
@@ -51,19 +51,19 @@ public class NativeBanner extends RelativeLayout {
     private ViewGroup  mAdViewContainer, mAdContent;
 
 
-    public NativeBanner(Context mContext, Activity mActivity, String id_2, int location, AdListener adListener) {
-        this(mContext, mActivity, null, id_2, location, adListener);
+    public NativeBanner(Context mContext, Activity mActivity, String id, int location, AdListener adListener) {
+        this(mContext, mActivity, null, id, location, adListener);
     }
 
     /**
      * The Activity is used for orientation, inflation, the application context and image loading,
      * so it must be non-null and the adListener too, since every callback uses it unguarded.
      */
-    public NativeBanner(Context mContext, Activity mActivity, AttributeSet attrs, final String id_2, int location, final AdListener adListener) {
+    public NativeBanner(Context mContext, Activity mActivity, AttributeSet attrs, final String id, int location, final AdListener adListener) {
         super(mContext, attrs, 0);
         this.mContext = mContext;
         this.mActivity = mActivity;
-        this.id_2 = id_2;
+        this.id = id;
         this.location = location;
         this.adListener = adListener;
         // Portrait gets its own layout; any other orientation uses the landscape one, so both must
@@ -87,7 +87,7 @@ public class NativeBanner extends RelativeLayout {
     }
 
     public void getAdId() {
-        adId = ChannelTool.getADID(id_2, location);
+        adId = ChannelTool.getADID(id, location);
     }
 
     private void initData() {

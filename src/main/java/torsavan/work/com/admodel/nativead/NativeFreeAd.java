@@ -27,7 +27,7 @@ import torsavan.work.com.admodel.R;
 public class NativeFreeAd extends FrameLayout {
 
     public static AdListener adListener;
-    private String id_2 = "";
+    private String id = "";
     private String adId = "";
     private Activity myActivity;
     private MMAdFeed mmAdFeed;
@@ -40,16 +40,16 @@ public class NativeFreeAd extends FrameLayout {
     private ImageView mClose_image;
     private boolean isSuccessAd;
 
-    public NativeFreeAd(Activity act, String id_2, String adId, AdListener adlistener) {
-        this(act, id_2, adId, adlistener, null);
+    public NativeFreeAd(Activity act, String id, String adId, AdListener adlistener) {
+        this(act, id, adId, adlistener, null);
     }
 
-    public NativeFreeAd(Activity act, String id_2, String adId, AdListener adlistener, AttributeSet attrs) {
+    public NativeFreeAd(Activity act, String id, String adId, AdListener adlistener, AttributeSet attrs) {
         super(act, attrs);
         // Stored in a static field: callbacks of every live instance go to the last listener
         // passed in.
         adListener = adlistener;
-        this.id_2 = id_2;
+        this.id = id;
         this.adId = adId;
         this.myActivity = act;
         View layout = act.getLayoutInflater().inflate(R.layout.native_free_ad, null);
